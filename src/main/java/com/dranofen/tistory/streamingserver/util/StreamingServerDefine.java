@@ -1,0 +1,10 @@
+package com.dranofen.tistory.streamingserver.util;
+
+public class StreamingServerDefine {
+	
+	/**
+	 * Notification state keys; they are compared as text, so the values must stay unchanged.
+	 */
+	public static String NotificaitontateSateFinish = "finish";
+	public static String NotificaitontateSateForeground = "foreground";
+}
