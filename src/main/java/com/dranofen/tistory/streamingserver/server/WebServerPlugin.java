@@ -3,6 +3,8 @@ package com.dranofen.tistory.streamingserver.server;
 import java.io.File;
 import java.util.Map;
 
+import fi.iki.elonen.NanoHTTPD;
+
 /**
  * Plugin that serves files of the mime types it was registered for.
  */

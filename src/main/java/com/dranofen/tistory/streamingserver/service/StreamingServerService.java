@@ -18,10 +18,11 @@ import androidx.core.app.NotificationCompat;
 
 import com.dranofen.tistory.streamingserver.MainActivity;
 import com.dranofen.tistory.streamingserver.R;
-import com.dranofen.tistory.streamingserver.server.SimpleWebServer;
 import com.dranofen.tistory.streamingserver.util.CustomUtil;
 import com.dranofen.tistory.streamingserver.util.StreamingServerCustomNotification;
 import com.dranofen.tistory.streamingserver.util.StreamingServerDefine;
+
+import fi.iki.elonen.SimpleWebServer;
 
 import java.io.File;
 
@@ -169,8 +170,9 @@ public class StreamingServerService extends Service {
     }
 
     /**
-     * Binds to the fixed hotspot address on port 8091; any failure, including a missing interface,
-     * is only logged and leaves no server running.
+     * Binds to the host set by the system property streamingserver.host (the hotspot address
+     * 192.168.43.1 by default) on port 8080; any failure, including a missing interface, is only
+     * logged and leaves no server running.
      */
     class ServerStart implements Runnable {
 
@@ -180,7 +182,7 @@ public class StreamingServerService extends Service {
 
                 File file = new File(mCustomUtil.getRootPath());
 
-                mSimpleWebServer = new SimpleWebServer("192.168.43.1", 8091, file, false);
+                mSimpleWebServer = new SimpleWebServer(System.getProperty("streamingserver.host", "192.168.43.1"), 8080, file, false);
 
                 mSimpleWebServer.start();
             } catch (Exception e) {
