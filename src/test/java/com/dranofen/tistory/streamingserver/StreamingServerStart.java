@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.InetAddress;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The start: runs the app in Robolectric, its host here, from the launcher intent to a running
@@ -45,10 +46,9 @@ public class StreamingServerStart {
 		long seconds = Long.parseLong(System.getProperty("seconds", "60"));
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get(storage).toAbsolutePath());
 
-		IntroActivity intro = launchIntro();
-		allowPermissions(intro);
-		MainActivity main = pressOk(intro);
+		MainActivity main = openMainScreen();
 		ServiceController<StreamingServerService> service = pressStart(main);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
 		for (int id : MAIN_TEXTS) {
 			System.out.println(((TextView) main.findViewById(id)).getText());
@@ -56,6 +56,12 @@ public class StreamingServerStart {
 		System.out.println("Serving " + storage + " at http://" + HOST + ":8080/ for " + seconds + " s");
 		Thread.sleep(seconds * 1000);
 		service.destroy();
+	}
+
+	static MainActivity openMainScreen() throws Exception {
+		IntroActivity intro = launchIntro();
+		allowPermissions(intro);
+		return pressOk(intro);
 	}
 
 	/** The phone's Wi-Fi address is the served host; the intro starts from the launcher intent. */
@@ -74,7 +80,7 @@ public class StreamingServerStart {
 	static void allowPermissions(IntroActivity intro) {
 		String[] permissions = shadowOf(intro).getLastRequestedPermission().requestedPermissions;
 		int[] results = new int[permissions.length];
-		java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+		Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
 		intro.onRequestPermissionsResult(shadowOf(intro).getLastRequestedPermission().requestCode, permissions, results);
 	}
@@ -87,13 +93,10 @@ public class StreamingServerStart {
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
-	/** The start button is pressed and the service is run with the intent that it sent; 5 s later it serves. */
+	/** The start button is pressed and the service is run with the intent that it sent; it serves 5 s later. */
 	static ServiceController<StreamingServerService> pressStart(MainActivity main) {
 		main.findViewById(R.id.streamingserver_start_button).performClick();
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		ServiceController<StreamingServerService> service =
-				Robolectric.buildService(StreamingServerService.class, sent).create().startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		return service;
+		return Robolectric.buildService(StreamingServerService.class, sent).create().startCommand(0, 1);
 	}
 }
