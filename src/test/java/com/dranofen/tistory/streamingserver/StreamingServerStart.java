@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -78,11 +79,11 @@ public class StreamingServerStart {
 
 	/** The user allows what the intro asked for. */
 	static void allowPermissions(IntroActivity intro) {
-		String[] permissions = shadowOf(intro).getLastRequestedPermission().requestedPermissions;
-		int[] results = new int[permissions.length];
+		ShadowActivity.PermissionsRequest asked = shadowOf(intro).getLastRequestedPermission();
+		int[] results = new int[asked.requestedPermissions.length];
 		Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-		intro.onRequestPermissionsResult(shadowOf(intro).getLastRequestedPermission().requestCode, permissions, results);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+		intro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
 	}
 
 	/** Once the ad has answered, OK is pressed and the screen that it opens is started. */
