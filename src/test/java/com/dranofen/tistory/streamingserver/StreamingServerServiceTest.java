@@ -109,6 +109,23 @@ public class StreamingServerServiceTest {
 	}
 
 	@Test
+	public void stopCancelsAPendingStartAndEndsARestartedServer() throws Exception {
+		service = pressStart(openMainScreen());
+		service.get().stopService(false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertThrows(ConnectException.class, () -> get("/", null).getResponseCode());
+
+		service.startCommand(0, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		service.withIntent(new Intent(app, StreamingServerService.class)
+				.putExtra("state", StreamingServerDefine.NotificaitontateSateForeground)).startCommand(0, 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(200, get("/movie.mp4", null).getResponseCode());
+		service.get().stopService(false);
+		assertThrows(ConnectException.class, () -> get("/", null).getResponseCode());
+	}
+
+	@Test
 	public void hotspotOffStopsTheServer() throws Exception {
 		service = pressStart(openMainScreen());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

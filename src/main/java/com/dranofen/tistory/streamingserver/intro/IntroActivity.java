@@ -28,8 +28,7 @@ import com.dranofen.tistory.streamingserver.util.Utils;
 public class IntroActivity extends Activity
 {
     /**
-     * Holds the last created instance so other classes can reach it; it is never cleared, so it
-     * keeps pointing at a finished activity.
+     * Holds the last created instance so other classes can reach it; cleared when it is destroyed.
      */
     public static IntroActivity mIntroActivity;
     private InterstitialAd interstitialAd;
@@ -213,6 +212,7 @@ public class IntroActivity extends Activity
     @Override
     public void onDestroy() {
         mExit=true;
+        mIntroActivity = null;
         super.onDestroy();
         if (interstitialAd != null) {
             interstitialAd.destroy();

@@ -74,7 +74,7 @@ public class StreamingServerService extends Service {
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getResources().getString(R.string.notification_text))
-                .setPriority(NotificationManager.IMPORTANCE_MIN)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         // Foreground id 2 here, 1 on older versions.
@@ -83,8 +83,8 @@ public class StreamingServerService extends Service {
 
 
     /**
-     * Each start command builds new helpers and schedules another server start, so repeated starts
-     * can create several servers.
+     * Each start command builds new helpers and schedules another server start, which replaces a
+     * running server.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -111,8 +111,7 @@ public class StreamingServerService extends Service {
             mCustomUtil.showToast(mContext.getResources().getString(R.string.background));
         }
 
-        // The server starts 5 seconds later on the main looper; a stop within that time runs
-        // before the server exists, so it still starts.
+        // The server starts 5 seconds later on the main looper; a stop within that time cancels it.
         h.postDelayed(new ServerStart(), 5000);
 
 
@@ -147,6 +146,7 @@ public class StreamingServerService extends Service {
             }
         }
 
+        h.removeCallbacksAndMessages(null);
         if (mSimpleWebServer!=null){
             mSimpleWebServer.stop();
         }
@@ -171,8 +171,8 @@ public class StreamingServerService extends Service {
 
     /**
      * Binds to the host set by the system property streamingserver.host (the hotspot address
-     * 192.168.43.1 by default) on port 8080; any failure, including a missing interface, is only
-     * logged and leaves no server running.
+     * 192.168.43.1 by default) on port 8080, in place of a server already running; any failure,
+     * including a missing interface, is logged and stops the service.
      */
     class ServerStart implements Runnable {
 
@@ -182,11 +182,16 @@ public class StreamingServerService extends Service {
 
                 File file = new File(mCustomUtil.getRootPath());
 
+                if (mSimpleWebServer != null) {
+                    mSimpleWebServer.stop();
+                }
+
                 mSimpleWebServer = new SimpleWebServer(System.getProperty("streamingserver.host", "192.168.43.1"), 8080, file, false);
 
                 mSimpleWebServer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                stopService(false);
             }
 
         }
