@@ -118,7 +118,7 @@ public class StreamingServerServiceTest {
 		service.startCommand(0, 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		service.withIntent(new Intent(app, StreamingServerService.class)
-				.putExtra("state", StreamingServerDefine.NotificaitontateSateForeground)).startCommand(0, 3);
+				.putExtra("state", StreamingServerDefine.NotificationStateForeground)).startCommand(0, 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(200, get("/movie.mp4", null).getResponseCode());
 		service.get().stopService(false);
@@ -140,7 +140,7 @@ public class StreamingServerServiceTest {
 	@Test
 	public void foregroundStateOpensTheMainScreenInANewTask() {
 		Intent start = new Intent(app, StreamingServerService.class)
-				.putExtra("state", StreamingServerDefine.NotificaitontateSateForeground);
+				.putExtra("state", StreamingServerDefine.NotificationStateForeground);
 		service = Robolectric.buildService(StreamingServerService.class, start).create().startCommand(0, 1);
 
 		Intent opened = shadowOf(app).getNextStartedActivity();

@@ -119,11 +119,11 @@ public class StreamingServerService extends Service {
             String state=intent.getStringExtra("state");
 
             // The finish state stops the service and ends the whole process.
-            if(state !=null && state.equalsIgnoreCase(StreamingServerDefine.NotificaitontateSateFinish)){
+            if(state !=null && state.equalsIgnoreCase(StreamingServerDefine.NotificationStateFinish)){
 
                 stopService(true);
 
-            }else if(state !=null && state.equalsIgnoreCase(StreamingServerDefine.NotificaitontateSateForeground)){
+            }else if(state !=null && state.equalsIgnoreCase(StreamingServerDefine.NotificationStateForeground)){
 
                 Intent LaunchIntent = new Intent(mContext, MainActivity.class);
                 LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -5,6 +5,6 @@ public class StreamingServerDefine {
 	/**
 	 * Notification state keys; they are compared as text, so the values must stay unchanged.
 	 */
-	public static String NotificaitontateSateFinish = "finish";
-	public static String NotificaitontateSateForeground = "foreground";
+	public static String NotificationStateFinish = "finish";
+	public static String NotificationStateForeground = "foreground";
 }
