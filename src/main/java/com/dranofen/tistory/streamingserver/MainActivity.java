@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private TextView mMainText5;
 	private Thread mFinishThread;
 	private boolean mFinishFlag=false;
-	Handler h = new Handler(Looper.getMainLooper());
+	Handler mHandler = new Handler(Looper.getMainLooper());
 	public static void setTextViewColorPartial(final TextView view, final String fulltext, final String subtext, final int color)
 	{
 		try {
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if(!mCustomUtil.isServiceRunningCheck()) {
 			// The 100 ms delay lets onDestroy return before the process is killed; the running
 			// check is made once, when onDestroy runs.
-			h.postDelayed(new Runnable(){
+			mHandler.postDelayed(new Runnable(){
 				public void run(){
 					android.os.Process.killProcess(android.os.Process.myPid());
 

@@ -52,9 +52,9 @@ public class StreamingServerService extends Service {
     }
 
 
-    Handler h = new Handler(Looper.getMainLooper());
+    Handler mHandler = new Handler(Looper.getMainLooper());
 
-    private void inintInstance(){
+    private void initInstance(){
         mCustomUtil = new CustomUtil(mContext);
     }
 
@@ -92,7 +92,7 @@ public class StreamingServerService extends Service {
         mContext = this;
         mStreamingServerService = this;
 
-        inintInstance();
+        initInstance();
 
         mStreamingServerCustomNotification = new StreamingServerCustomNotification(mContext, this);
 
@@ -112,7 +112,7 @@ public class StreamingServerService extends Service {
         }
 
         // The server starts 5 seconds later on the main looper; a stop within that time cancels it.
-        h.postDelayed(new ServerStart(), 5000);
+        mHandler.postDelayed(new ServerStart(), 5000);
 
 
         if (intent != null){
@@ -146,7 +146,7 @@ public class StreamingServerService extends Service {
             }
         }
 
-        h.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         if (mSimpleWebServer!=null){
             mSimpleWebServer.stop();
         }
