@@ -130,17 +130,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	private void initInstance() {
-		mStartButton = (TextView) findViewById(R.id.streamingserver_start_button);
+		mStartButton = findViewById(R.id.streamingserver_start_button);
 		mStartButton.setText(R.string.start_button_text);
 		mStartButton.setOnClickListener(this);
 
-		mMainText = (TextView) findViewById(R.id.mainText);
-		mMainText1 = (TextView) findViewById(R.id.mainText1);
-		mMainText2 = (TextView) findViewById(R.id.mainText2);
-		mMainText3 = (TextView) findViewById(R.id.mainText3);
-		mMainText3_1 = (TextView) findViewById(R.id.mainText3_1);
-		mMainText4 = (TextView) findViewById(R.id.mainText4);
-		mMainText5 = (TextView) findViewById(R.id.mainText5);
+		mMainText = findViewById(R.id.mainText);
+		mMainText1 = findViewById(R.id.mainText1);
+		mMainText2 = findViewById(R.id.mainText2);
+		mMainText3 = findViewById(R.id.mainText3);
+		mMainText3_1 = findViewById(R.id.mainText3_1);
+		mMainText4 = findViewById(R.id.mainText4);
+		mMainText5 = findViewById(R.id.mainText5);
 
 		// Uses the application context from Apps rather than this activity to get the Wi-Fi
 		// service.
@@ -159,22 +159,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if(mCustomUtil.getLocale()!=null) {
 			if(mCustomUtil.getLocale().getLanguage().equalsIgnoreCase("ko")) {
 				// 8080 is only shown here; it must match the port the service listens on.
-				String mMainText41="5. 크롬 주소창에 "+got_ip+":8080 입력";
 				mMainText.setText("다른 기기에서 내 스마트폰에 연결하는 방법");
 				mMainText1.setText("1. 사용할 기기들은 같은 와이파이에 접속해야합니다.");
 				mMainText2.setText("2. A 스마트폰은 abcde 와이파이에 접속");
 				mMainText3.setText("3. B 스마트폰도 abcde 와이파이에 접속");
 				mMainText3_1.setText("4. B 스마트폰에 크롬 실행");
-				mMainText4.setText(mMainText41);
+				mMainText4.setText("5. 크롬 주소창에 "+got_ip+":8080 입력");
 				mMainText5.setText("6. 원하는 파일을 찾아 클릭!!");
 			}else {
-				String mMainText41="5. Enter "+got_ip+":8080 in the Chrome address bar";
 				mMainText.setText("How to Connect from other devices");
 				mMainText1.setText("1. Devices to be used must be connected to the same Wi-Fi");
 				mMainText2.setText("2. A smartphone connected to abcde WIFI");
 				mMainText3.setText("3. B smartphone connected to abcde WIFI");
 				mMainText3_1.setText("4. Launch Chrome on B Smartphone");
-				mMainText4.setText(mMainText41);
+				mMainText4.setText("5. Enter "+got_ip+":8080 in the Chrome address bar");
 				mMainText5.setText("6. Find the file you want and click!!");
 			}
 		}
@@ -192,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			android.util.Log.d("appdev", "ad 11");
 			AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
 		}
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+		LinearLayout adContainer = findViewById(R.id.banner_container);
 		adContainer.addView(adView);
 		AdListener adListener = new AdListener() {
 			@Override
