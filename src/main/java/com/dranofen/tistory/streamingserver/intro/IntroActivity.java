@@ -57,7 +57,7 @@ public class IntroActivity extends Activity
         // On API 33 and up only the permission request is made here; init and the ad load then run
         // from onRequestPermissionsResult. Below 33 they also run at once if permission is already
         // held.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Utils.permitted_method(this);
         }else if(Utils.permitted_method(this)){
             init();

@@ -14,7 +14,7 @@ public class Utils {
 	 * Reading the storage that the server serves, and from API 33 posting the service's notification.
 	 */
 	private static String[] neededPermissions() {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			return new String[]{Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO,
 					Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS};
 		}
@@ -29,7 +29,7 @@ public class Utils {
 	public static boolean permitted_method(Activity activity) {
 		String[] permissions = neededPermissions();
 		boolean granted = permitted_method(activity, permissions);
-		if (Build.VERSION.SDK_INT >= 33 || !granted) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || !granted) {
 			activity.requestPermissions(permissions, 1);
 		}
 		return granted;
